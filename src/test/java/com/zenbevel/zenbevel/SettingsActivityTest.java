@@ -2,9 +2,11 @@ package com.zenbevel.zenbevel;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 
 import com.zenbevel.zenbevel.Activities.EverydayCheck;
+import com.zenbevel.zenbevel.Activities.MainActivity;
 import com.zenbevel.zenbevel.Activities.NotificationServiceListener;
 import com.zenbevel.zenbevel.Activities.SettingsActivity;
 
@@ -26,8 +28,13 @@ public class SettingsActivityTest extends AppTestSupport {
     private SettingsActivity settings;
     private SwitchCompat notify;
 
+    /** Opens the screen as a user does: the settings button on the sign grid. */
     private void open() {
-        settings = start(SettingsActivity.class, null);
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.activity_main_setting_fab).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        settings = start(SettingsActivity.class, intent);
         notify = settings.findViewById(R.id.setting_get_notify_sign);
     }
 
