@@ -10,7 +10,6 @@ import com.zenbevel.zenbevel.Activities.MainActivity;
 import com.zenbevel.zenbevel.Activities.NotificationServiceListener;
 import com.zenbevel.zenbevel.Activities.SettingsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +35,6 @@ public class SettingsActivityTest extends AppTestSupport {
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         settings = start(SettingsActivity.class, intent);
         notify = settings.findViewById(R.id.setting_get_notify_sign);
-    }
-
-    @Before
-    public void noServiceYet() {
-        shadowOf(app).clearStartedServices();
     }
 
     @Test
