@@ -8,9 +8,14 @@ import android.widget.Button;
 import com.zenbevel.zenbevel.Activities.HoroscopeActivity;
 import com.zenbevel.zenbevel.Activities.NotificationServiceListener;
 import com.zenbevel.zenbevel.Activities.SettingsActivity;
+import com.zenbevel.zenbevel.Utils.DatabaseHandler;
+import com.zenbevel.zenbevel.Utils.ToolHandler;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +76,15 @@ public class HoroscopeActivityTest extends AppTestSupport {
         idle();
         assertEquals("Today", text(screen, R.id.horoscope_main_text_horoscope));
         assertEquals("Last Updated on: " + fancyDate(0), text(screen, R.id.horoscope_last_updated_on));
+    }
+
+    @Test
+    public void anEntryWithNoMainTextLeavesNoLoadingDialogOnScreen() {
+        DatabaseHandler.getDatabase().getReference("horoscopes").child(ToolHandler.getDateFromMiliTime(System.currentTimeMillis()))
+                .child("leo").setValue(Collections.singletonMap("sign", "leo"));
+        openLeo();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -239,6 +239,7 @@ public class HoroscopeActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgressDialog();
                 }
             }
 
@@ -265,7 +266,7 @@ public class HoroscopeActivity extends AppCompatActivity {
     private void updateUI(Horoscope horoscope) {
         showProgressDialog("Loading...");
         // These three fields are trimmed. A null value throws, and the catch in onDataChange
-        // swallows the exception, leaving the earlier text on screen.
+        // hides the dialog, leaving the earlier text on screen.
         horoscopeMainText.setText(horoscope.getHoroscope().trim());
         horoscopeNumbers.setText(horoscope.getLucky_numbers().trim());
         horoscopeCompSign.setText(horoscope.getCompatible_signs().trim());
@@ -334,6 +335,7 @@ public class HoroscopeActivity extends AppCompatActivity {
         // Stop Firebase callbacks from touching this activity's views after it is destroyed.
         if (horoscopeRef != null && horoscopeListener != null)
             horoscopeRef.removeEventListener(horoscopeListener);
+        hideProgressDialog();
     }
 
     @Override
