@@ -35,8 +35,7 @@ public class EverydayCheck extends Service {
 
         Log.e(TAG, "everyday listener start");
 
-        // When notifications are off or no sign is saved, no lookup starts and stopSelf() is never
-        // reached.
+        // When notifications are off or no sign is saved, no lookup starts and the service stops.
         if (SettingsActivity.canGetNotified(this)) {
             try {
                 if (SettingsActivity.isSignSet(this)) {
@@ -45,13 +44,13 @@ public class EverydayCheck extends Service {
                     // days are tried: four lookups at most.
                     setTodayHoroscope(System.currentTimeMillis(), mySign, 1);
 
-                }
+                } else stopSelf();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "Error: " + e.getMessage());
                 stopSelf();
             }
-        }
+        } else stopSelf();
     }
 
     // Looks up the horoscope for the given day, falling back to earlier days a few times

@@ -165,6 +165,7 @@ public class NotificationServiceListener extends Service {
         Log.e(TAG, "notification listener removed");
         if (myDatabaseUpdate != null && childUpdateListener != null) {
             myDatabaseUpdate.removeEventListener(childUpdateListener);
+            myDatabaseUpdate.keepSynced(false);
         }
     }
 
