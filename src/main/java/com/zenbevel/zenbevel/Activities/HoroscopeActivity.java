@@ -285,28 +285,28 @@ public class HoroscopeActivity extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        horoscopeName = (TextView) findViewById(R.id.horoscope_tool_bar_name);
-        horoscopeNameHindi = (TextView) findViewById(R.id.horoscope_tool_bar_name_hindi);
-        horoscopeIcon = (ImageButton) findViewById(R.id.horoscope_tool_bar_icon);
-        signQuality = (TextView) findViewById(R.id.quality_text_card_content);
-        updateDate = (TextView) findViewById(R.id.horoscope_last_updated_on);
+        horoscopeName = findViewById(R.id.horoscope_tool_bar_name);
+        horoscopeNameHindi = findViewById(R.id.horoscope_tool_bar_name_hindi);
+        horoscopeIcon = findViewById(R.id.horoscope_tool_bar_icon);
+        signQuality = findViewById(R.id.quality_text_card_content);
+        updateDate = findViewById(R.id.horoscope_last_updated_on);
 
-        horoscopeMainText = (TextView) findViewById(R.id.horoscope_main_text_horoscope);
-        horoscopeCompSign = (TextView) findViewById(R.id.horoscope_main_compatible_sign);
-        horoscopeNumbers = (TextView) findViewById(R.id.horoscope_main_lucky_numbers);
-        horoscopeAuspicious = (TextView) findViewById(R.id.auspicus_text_card_content);
-        horoscopePositive = (TextView) findViewById(R.id.positive_side_text_card_content);
-        horoscopeNegative = (TextView) findViewById(R.id.negative_side_text_card_content);
-        horoscopeRemedies = (TextView) findViewById(R.id.remedies_text_card_content);
-        horoscopeColor = (TextView) findViewById(R.id.lucky_color_text_card_content);
-        horoscopeLove = (TextView) findViewById(R.id.attribute_level_love);
-        horoscopeMoney = (TextView) findViewById(R.id.attribute_level_money);
-        horoscopeMood = (TextView) findViewById(R.id.attribute_level_mood);
-        horoscopeStyle = (TextView) findViewById(R.id.attribute_level_style);
+        horoscopeMainText = findViewById(R.id.horoscope_main_text_horoscope);
+        horoscopeCompSign = findViewById(R.id.horoscope_main_compatible_sign);
+        horoscopeNumbers = findViewById(R.id.horoscope_main_lucky_numbers);
+        horoscopeAuspicious = findViewById(R.id.auspicus_text_card_content);
+        horoscopePositive = findViewById(R.id.positive_side_text_card_content);
+        horoscopeNegative = findViewById(R.id.negative_side_text_card_content);
+        horoscopeRemedies = findViewById(R.id.remedies_text_card_content);
+        horoscopeColor = findViewById(R.id.lucky_color_text_card_content);
+        horoscopeLove = findViewById(R.id.attribute_level_love);
+        horoscopeMoney = findViewById(R.id.attribute_level_money);
+        horoscopeMood = findViewById(R.id.attribute_level_mood);
+        horoscopeStyle = findViewById(R.id.attribute_level_style);
 
-        setMySign = (Button) findViewById(R.id.horoscope_set_my_sign_button);
-        Bback = (ImageButton) findViewById(R.id.horoscope_tool_bar_back);
-        BSync = (ImageButton) findViewById(R.id.horoscope_tool_bar_sync);
+        setMySign = findViewById(R.id.horoscope_set_my_sign_button);
+        Bback = findViewById(R.id.horoscope_tool_bar_back);
+        BSync = findViewById(R.id.horoscope_tool_bar_sync);
     }
 
     private void showProgressDialog(String msg) {

@@ -136,8 +136,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        horoscopeGrid = (RecyclerView) findViewById(R.id.horoscope_grid_view);
-        settingFab = (FloatingActionButton) findViewById(R.id.activity_main_setting_fab);
+        horoscopeGrid = findViewById(R.id.horoscope_grid_view);
+        settingFab = findViewById(R.id.activity_main_setting_fab);
     }
 
     @Override
