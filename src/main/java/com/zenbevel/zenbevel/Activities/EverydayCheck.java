@@ -62,7 +62,7 @@ public class EverydayCheck extends Service {
         try {
             // The child key is the sign lowercased. A null sign throws here, and the catch below
             // stops the service.
-            DatabaseHandler.getDatabase().getReference("horoscopes")
+            DatabaseHandler.getDatabase().getReference(DatabaseHandler.HOROSCOPE_REF_KEY)
                     .child(date)
                     .child(mySign.toLowerCase())
                     .addListenerForSingleValueEvent(new ValueEventListener() {

@@ -100,7 +100,7 @@ public class HoroscopeActivity extends AppCompatActivity {
 
         initializeViews();
 
-        horoscopeDB = DatabaseHandler.getDatabase().getReference("horoscopes");
+        horoscopeDB = DatabaseHandler.getDatabase().getReference(DatabaseHandler.HOROSCOPE_REF_KEY);
         horoscopeName.setText(horoscope_name);
         horoscopeNameHindi.setText(horoscope_name_hindi);
         horoscopeIcon.setImageResource(horoscope_icon);

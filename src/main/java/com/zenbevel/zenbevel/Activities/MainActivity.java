@@ -123,10 +123,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent horoscopeIntent = new Intent(MainActivity.this, HoroscopeActivity.class);
-                horoscopeIntent.putExtra("BUNDLE_DATA_NAME", grid_names[position]);
-                horoscopeIntent.putExtra("BUNDLE_DATA_NAME_HINDI", grid_names_hindi[position]);
-                horoscopeIntent.putExtra("BUNDLE_DATA_ICON", grid_drawables[position]);
-                horoscopeIntent.putExtra("BUNDLE_DATA_QUALITY", qualities[position]);
+                horoscopeIntent.putExtra(HoroscopeActivity.BUNDLE_DATA_NAME, grid_names[position]);
+                horoscopeIntent.putExtra(HoroscopeActivity.BUNDLE_DATA_NAME_HINDI, grid_names_hindi[position]);
+                horoscopeIntent.putExtra(HoroscopeActivity.BUNDLE_DATA_ICON, grid_drawables[position]);
+                horoscopeIntent.putExtra(HoroscopeActivity.BUNDLE_DATA_QUALITY, qualities[position]);
                 startActivity(horoscopeIntent);
 
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);

@@ -54,7 +54,7 @@ public class NotificationServiceListener extends Service {
         // onDestroy checks for this.
         if(SettingsActivity.canGetNotified(this)) {
             //Initialize
-            myDatabaseUpdate = DatabaseHandler.getDatabase().getReference("horoscopes");
+            myDatabaseUpdate = DatabaseHandler.getDatabase().getReference(DatabaseHandler.HOROSCOPE_REF_KEY);
 
             //Listeners
             childUpdateListener = new ChildEventListener() {
@@ -121,7 +121,7 @@ public class NotificationServiceListener extends Service {
                 String mySign = SettingsActivity.getPrefsMySign(this);
 
                 // The sign is lowercased to match the child keys.
-                DatabaseHandler.getDatabase().getReference("horoscopes")
+                DatabaseHandler.getDatabase().getReference(DatabaseHandler.HOROSCOPE_REF_KEY)
                         .child(date).child(mySign.toLowerCase())
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
